@@ -1,0 +1,6 @@
+// Stand-in for the Amazon Mobile Ads service, which no registry serves and which is not rebuilt: there is no ad to give here.
+package com.amazon.device.ads;
+
+/** An ad view, as the listener is told of it. */
+public interface Ad {
+}
