@@ -151,7 +151,7 @@ public class MyActivityTest {
 
     @Test
     public void ohneDienstBleibenDieLigenLeer() throws Exception {
-        starte().finish();
+        server = Start.starteDienst(daten.getRoot());
         server.stop(0); // the proxy now points at a closed port
         MyActivity activity = Robolectric.buildActivity(MyActivity.class).setup().get();
         Start.warteAufDaten(activity);
