@@ -60,7 +60,7 @@ public class Bundesliga {
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME1);
         //Eigenschaften setzen
         request.addProperty("leagueShortcut","bl1");
-        request.addProperty("leagueSaison", 2014);
+        request.addProperty("leagueSaison", Integer.parseInt(season));
 
         //Umschlag erzegen
         SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER10);
@@ -110,7 +110,7 @@ public class Bundesliga {
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME1);
         //Eigenschaften setzen
         request.addProperty("leagueShortcut","bl2");
-        request.addProperty("leagueSaison", 2014);
+        request.addProperty("leagueSaison", Integer.parseInt(season));
 
         //Umschlag erzegen
         SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER10);
@@ -153,7 +153,7 @@ public class Bundesliga {
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME1);
         //Eigenschaften setzen
         request.addProperty("leagueShortcut","bl3");
-        request.addProperty("leagueSaison", 2014);
+        request.addProperty("leagueSaison", Integer.parseInt(season));
 
         //Umschlag erzegen
         SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER10);
@@ -198,7 +198,7 @@ public class Bundesliga {
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME2);
         //Eigenschaften setzen
         request.addProperty("leagueShortcut", "bl1");
-        request.addProperty("leagueSaison", 2014);
+        request.addProperty("leagueSaison", Integer.parseInt(season));
 
         //Umschlag erzeugen
         SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
@@ -293,7 +293,7 @@ public class Bundesliga {
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME2);
         //Eigenschaften setzen
         request.addProperty("leagueShortcut", "bl2");
-        request.addProperty("leagueSaison", 2014);
+        request.addProperty("leagueSaison", Integer.parseInt(season));
 
         //Umschlag erzeugen
         SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
@@ -375,7 +375,7 @@ public class Bundesliga {
         SoapObject request = new SoapObject(NAMESPACE, METHOD_NAME2);
         //Eigenschaften setzen
         request.addProperty("leagueShortcut", "bl3");
-        request.addProperty("leagueSaison", 2014);
+        request.addProperty("leagueSaison", Integer.parseInt(season));
 
         //Umschlag erzeugen
         SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);

@@ -495,9 +495,8 @@ public class MyActivity extends ActionBarActivity {
         }
 
         if(id == R.id.action_refresh) {
-            // doInBackground appends with addAll, so without clearing the lists, every team would
-            // appear twice after a refresh. The old rows stay on screen until onPostExecute
-            // redraws.
+            // The lists stay empty until onPostExecute fills them again. The old rows stay on
+            // screen until onPostExecute redraws.
             bundesliga1.clear();
             bundesliga2.clear();
             bundesliga3.clear();
@@ -527,6 +526,8 @@ public class MyActivity extends ActionBarActivity {
      */
     class DownloadSoapDataFromUrl extends AsyncTask<String, String, String> {
 
+        Bundesliga bl;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -534,18 +535,23 @@ public class MyActivity extends ActionBarActivity {
 
         @Override
         protected String doInBackground(String... f_season) {
-            // Results are appended to the existing lists, so callers must clear them before
-            // starting a new download.
-            Bundesliga bl = new Bundesliga(f_season[0]);
-
-            bundesliga1.addAll(bl.bundesliga1);
-            bundesliga2.addAll(bl.bundesliga2);
-            bundesliga3.addAll(bl.bundesliga3);
+            // The lists are filled in onPostExecute, on the main thread that also sorts and
+            // draws them.
+            bl = new Bundesliga(f_season[0]);
             return null;
         }
 
         @Override
         protected void onPostExecute(String file_url) {
+            // Replaces the teams, so a second download started before this one ended adds none
+            // twice.
+            bundesliga1.clear();
+            bundesliga2.clear();
+            bundesliga3.clear();
+            bundesliga1.addAll(bl.bundesliga1);
+            bundesliga2.addAll(bl.bundesliga2);
+            bundesliga3.addAll(bl.bundesliga3);
+
             // Always shows league 1 after loading, whichever league was selected before.
             tableLayout.removeAllViews();
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,7 +31,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collection;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyActivityTest {
@@ -78,6 +81,10 @@ public class MyActivityTest {
                 "5 | D | 2 | 0 | 1 | 1 | 3:5 | -2 | 1"), Start.tabelle(activity));
         // The banner must leave room for the table.
         assertTrue(((View) activity.tableLayout.getParent()).getHeight() > 0);
+
+        // Another season asks for that season's teams.
+        Files.write(new File(daten.getRoot(), "bl1-2015.txt").toPath(), "Z\n".getBytes(StandardCharsets.UTF_8));
+        assertEquals("Z", new Bundesliga("2015").bundesliga1.get(0).Mannschaft);
     }
 
     @Test
@@ -104,10 +111,27 @@ public class MyActivityTest {
         MyActivity activity = starte("bl1", "A\nB\n", "bl2", "X\n");
         activity.btnLiga2.performClick();
         schreibe("bl1", "A\nB\nA;B;0;1\n");
+        // Records who fills the list: only the main thread may, as it also sorts and draws it.
+        final ArrayList<Thread> fueller = new ArrayList<Thread>();
+        activity.bundesliga1 = new ArrayList<Team>() {
+            @Override
+            public boolean addAll(Collection<? extends Team> teams) {
+                fueller.add(Thread.currentThread());
+                return super.addAll(teams);
+            }
+        };
 
+        // Twice, before the first load is done.
+        shadowOf(activity).clickMenuItem(R.id.action_refresh);
         shadowOf(activity).clickMenuItem(R.id.action_refresh);
         assertEquals("Daten werden geladen...", activity.tvTitle.getText().toString());
-        Start.warteAufDaten(activity);
+        for (int i = 0; i < 3000 && fueller.size() < 2; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList(Thread.currentThread(), Thread.currentThread()), fueller);
 
         assertEquals("1. Fußball Bundesliga Saison 2014/2015", activity.tvTitle.getText().toString());
         assertEquals(Arrays.asList(KOPF, "1 | B | 1 | 1 | 0 | 0 | 1:0 | 1 | 3", "2 | A | 1 | 0 | 0 | 1 | 0:1 | -1 | 0"),
