@@ -129,7 +129,6 @@ public class MyActivityTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(Arrays.asList(Thread.currentThread(), Thread.currentThread()), fueller);
 
