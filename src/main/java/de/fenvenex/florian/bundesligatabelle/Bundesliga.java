@@ -201,7 +201,7 @@ public class Bundesliga {
         request.addProperty("leagueSaison", Integer.parseInt(season));
 
         //Umschlag erzeugen
-        SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         soapEnvelope.dotNet = true;
         soapEnvelope.setOutputSoapObject(request);
         HttpTransportSE ht = new HttpTransportSE(URL);
@@ -296,7 +296,7 @@ public class Bundesliga {
         request.addProperty("leagueSaison", Integer.parseInt(season));
 
         //Umschlag erzeugen
-        SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         soapEnvelope.dotNet = true;
         soapEnvelope.setOutputSoapObject(request);
         HttpTransportSE ht = new HttpTransportSE(URL);
@@ -378,7 +378,7 @@ public class Bundesliga {
         request.addProperty("leagueSaison", Integer.parseInt(season));
 
         //Umschlag erzeugen
-        SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(110);
+        SoapSerializationEnvelope soapEnvelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         soapEnvelope.dotNet = true;
         soapEnvelope.setOutputSoapObject(request);
         HttpTransportSE ht = new HttpTransportSE(URL);
