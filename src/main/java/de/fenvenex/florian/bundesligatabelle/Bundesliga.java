@@ -226,12 +226,10 @@ public class Bundesliga {
                 // twice in the list gets the same match counted twice.
                 for(int k = 0 ; k < bundesliga1.size() ; ++k){
                     SoapPrimitive nameTeam1 = (SoapPrimitive) Ergebnis_Info.getProperty("nameTeam1");
-                    String Mannschaft1 = String.valueOf(nameTeam1);
                     SoapPrimitive pointsTeam1 = (SoapPrimitive) Ergebnis_Info.getProperty("pointsTeam1");
                     // A score that is not a whole number throws NumberFormatException. A missing
                     // one does too, because String.valueOf(null) yields "null". The catch then
                     // stops the whole fill, and the totals already added for earlier matches stay.
-                    int Team1 = Integer.valueOf(String.valueOf(pointsTeam1)).intValue();
                     int T1 = Integer.valueOf(String.valueOf(pointsTeam1));
                     SoapPrimitive pointsTeam2 = (SoapPrimitive) Ergebnis_Info.getProperty("pointsTeam2");
                     int T2 = Integer.valueOf(String.valueOf(pointsTeam2));
@@ -318,9 +316,7 @@ public class Bundesliga {
                 SoapObject Ergebnis_Info = (SoapObject) result.getProperty(i);
                 for(int k = 0 ; k < bundesliga2.size() ; ++k){
                     SoapPrimitive nameTeam1 = (SoapPrimitive) Ergebnis_Info.getProperty("nameTeam1");
-                    String Mannschaft1 = String.valueOf(nameTeam1);
                     SoapPrimitive pointsTeam1 = (SoapPrimitive) Ergebnis_Info.getProperty("pointsTeam1");
-                    int Team1 = Integer.valueOf(String.valueOf(pointsTeam1)).intValue();
                     int T1 = Integer.valueOf(String.valueOf(pointsTeam1));
                     SoapPrimitive pointsTeam2 = (SoapPrimitive) Ergebnis_Info.getProperty("pointsTeam2");
                     int T2 = Integer.valueOf(String.valueOf(pointsTeam2));
@@ -400,9 +396,7 @@ public class Bundesliga {
                 SoapObject Ergebnis_Info = (SoapObject) result.getProperty(i);
                 for(int k = 0 ; k < bundesliga3.size() ; ++k){
                     SoapPrimitive nameTeam1 = (SoapPrimitive) Ergebnis_Info.getProperty("nameTeam1");
-                    String Mannschaft1 = String.valueOf(nameTeam1);
                     SoapPrimitive pointsTeam1 = (SoapPrimitive) Ergebnis_Info.getProperty("pointsTeam1");
-                    int Team1 = Integer.valueOf(String.valueOf(pointsTeam1)).intValue();
                     int T1 = Integer.valueOf(String.valueOf(pointsTeam1));
                     SoapPrimitive pointsTeam2 = (SoapPrimitive) Ergebnis_Info.getProperty("pointsTeam2");
                     int T2 = Integer.valueOf(String.valueOf(pointsTeam2));
