@@ -17,10 +17,8 @@ import org.ksoap2.serialization.SoapSerializationEnvelope;
 public class HttpTransportSE {
 
     private final String url;
-    /** With debug on, the raw request and reply are kept in requestDump and responseDump. */
+    /** Set by callers; this stand-in keeps no dump of the request or reply. */
     public boolean debug;
-    public String requestDump;
-    public String responseDump;
 
     public HttpTransportSE(String url) {
         this.url = url;
@@ -41,10 +39,6 @@ public class HttpTransportSE {
         byte[] reply;
         try (InputStream in = status < 400 ? connection.getInputStream() : connection.getErrorStream()) {
             reply = in == null ? new byte[0] : in.readAllBytes();
-        }
-        if (debug) {
-            requestDump = request;
-            responseDump = new String(reply, StandardCharsets.UTF_8);
         }
         if (status != HttpURLConnection.HTTP_OK) {
             throw new IOException("HTTP " + status + ": " + new String(reply, StandardCharsets.UTF_8));

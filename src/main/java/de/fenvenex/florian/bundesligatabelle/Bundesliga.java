@@ -69,20 +69,13 @@ public class Bundesliga {
         soapEnvelope.dotNet = true;
         soapEnvelope.setOutputSoapObject(request);
         HttpTransportSE ht = new HttpTransportSE(URL);
-        // With debug off, ksoap2 keeps no request or response dump, so the two dump strings stay
-        // null here.
+        // With debug off, ksoap2 keeps no request or response dump.
         ht.debug = false;
 
 
         //Webservice aufrufen
         try {
             ht.call(SOAP_ACTION1, soapEnvelope);
-            String requestDump;
-            requestDump = ht.requestDump;
-
-            String responseDump;
-            responseDump = ht.responseDump;
-
             SoapObject result = (SoapObject)soapEnvelope.getResponse();
             // An empty response gives a Count of 0 and leaves the list empty.
             int Count = result.getPropertyCount();
@@ -123,12 +116,6 @@ public class Bundesliga {
         //Webservice aufrufen
         try {
             ht.call(SOAP_ACTION1, soapEnvelope);
-            String requestDump;
-            requestDump = ht.requestDump;
-
-            String responseDump;
-            responseDump = ht.responseDump;
-
             SoapObject result = (SoapObject)soapEnvelope.getResponse();
             int Count = result.getPropertyCount();
 
@@ -166,12 +153,6 @@ public class Bundesliga {
         //Webservice aufrufen
         try {
             ht.call(SOAP_ACTION1, soapEnvelope);
-            String requestDump;
-            requestDump = ht.requestDump;
-
-            String responseDump;
-            responseDump = ht.responseDump;
-
             SoapObject result = (SoapObject)soapEnvelope.getResponse();
             int Count = result.getPropertyCount();
 
@@ -205,18 +186,12 @@ public class Bundesliga {
         soapEnvelope.dotNet = true;
         soapEnvelope.setOutputSoapObject(request);
         HttpTransportSE ht = new HttpTransportSE(URL);
-        // Debug on makes ksoap2 keep the raw request and response in requestDump and responseDump.
+        // Debug on makes ksoap2 keep the raw request and response.
         ht.debug = true;
 
         //Webservice aufrufen
         try{
             ht.call(SOAP_ACTION2, soapEnvelope);
-            String requestDump;
-            requestDump = ht.requestDump;
-
-            String responseDump;
-            responseDump = ht.responseDump;
-
             SoapObject result = (SoapObject) soapEnvelope.getResponse();
             int Count = result.getPropertyCount();
 
@@ -303,12 +278,6 @@ public class Bundesliga {
         //Webservice aufrufen
         try{
             ht.call(SOAP_ACTION2, soapEnvelope);
-            String requestDump;
-            requestDump = ht.requestDump;
-
-            String responseDump;
-            responseDump = ht.responseDump;
-
             SoapObject result = (SoapObject) soapEnvelope.getResponse();
             int Count = result.getPropertyCount();
 
@@ -383,12 +352,6 @@ public class Bundesliga {
         //Webservice aufrufen
         try{
             ht.call(SOAP_ACTION2, soapEnvelope);
-            String requestDump;
-            requestDump = ht.requestDump;
-
-            String responseDump;
-            responseDump = ht.responseDump;
-
             SoapObject result = (SoapObject) soapEnvelope.getResponse();
             int Count = result.getPropertyCount();
 
