@@ -542,7 +542,7 @@ public class MyActivity extends ActionBarActivity {
         }
 
         @Override
-        protected void onPostExecute(String file_url) {
+        protected void onPostExecute(String f_result) {
             // Replaces the teams, so a second download started before this one ended adds none
             // twice.
             bundesliga1.clear();
