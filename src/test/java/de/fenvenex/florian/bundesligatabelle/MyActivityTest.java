@@ -55,7 +55,7 @@ public class MyActivityTest {
     /** Writes the files of the leagues (name, content, ...), starts the stand-in and the app, and waits for the load. */
     private MyActivity starte(String... ligen) throws Exception {
         for (int i = 0; i < ligen.length; i += 2) {
-            schreibe(ligen[i], ligen[i + 1]);
+            schreibe(ligen[i], "2014", ligen[i + 1]);
         }
         server = Start.starteDienst(daten.getRoot());
         MyActivity activity = Robolectric.buildActivity(MyActivity.class).setup().get();
@@ -63,8 +63,8 @@ public class MyActivityTest {
         return activity;
     }
 
-    private void schreibe(String liga, String inhalt) throws Exception {
-        Files.write(new File(daten.getRoot(), liga + "-2014.txt").toPath(), inhalt.getBytes(StandardCharsets.UTF_8));
+    private void schreibe(String liga, String saison, String inhalt) throws Exception {
+        Files.write(new File(daten.getRoot(), liga + "-" + saison + ".txt").toPath(), inhalt.getBytes(StandardCharsets.UTF_8));
     }
 
     @Test
@@ -83,7 +83,7 @@ public class MyActivityTest {
         assertTrue(((View) activity.tableLayout.getParent()).getHeight() > 0);
 
         // Another season asks for that season's teams.
-        Files.write(new File(daten.getRoot(), "bl1-2015.txt").toPath(), "Z\n".getBytes(StandardCharsets.UTF_8));
+        schreibe("bl1", "2015", "Z\n");
         assertEquals("Z", new Bundesliga("2015").bundesliga1.get(0).Mannschaft);
     }
 
@@ -110,7 +110,7 @@ public class MyActivityTest {
     public void aktualisierenLaedtNeuOhneDoppelteMannschaften() throws Exception {
         MyActivity activity = starte("bl1", "A\nB\n", "bl2", "X\n");
         activity.btnLiga2.performClick();
-        schreibe("bl1", "A\nB\nA;B;0;1\n");
+        schreibe("bl1", "2014", "A\nB\nA;B;0;1\n");
         // Records who fills the list: only the main thread may, as it also sorts and draws it.
         final ArrayList<Thread> fueller = new ArrayList<Thread>();
         activity.bundesliga1 = new ArrayList<Team>() {
